@@ -1,0 +1,53 @@
+// Stand-in for Google Play Billing (no store here): the store answers unpaid; see BillingClient.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+/** A purchase of one product; in this stand-in every purchase it reports is PURCHASED. */
+public final class Purchase {
+
+    public static final class PurchaseState {
+        public static final int PURCHASED = 1;
+        public static final int PENDING = 2;
+    }
+
+    private final String sku;
+    private final String purchaseToken;
+    private final boolean acknowledged;
+
+    Purchase(String sku, String purchaseToken, boolean acknowledged) {
+        this.sku = sku;
+        this.purchaseToken = purchaseToken;
+        this.acknowledged = acknowledged;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public int getPurchaseState() {
+        return PurchaseState.PURCHASED;
+    }
+
+    public boolean isAcknowledged() {
+        return acknowledged;
+    }
+
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
+
+    public static final class PurchasesResult {
+        private final BillingResult billingResult;
+        private final List<Purchase> purchases;
+
+        PurchasesResult(BillingResult billingResult, List<Purchase> purchases) {
+            this.billingResult = billingResult;
+            this.purchases = purchases;
+        }
+
+        public List<Purchase> getPurchasesList() {
+            return purchases;
+        }
+    }
+}

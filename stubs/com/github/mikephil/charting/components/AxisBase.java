@@ -1,0 +1,89 @@
+// Stand-in for MPAndroidChart (not served here): the settings an axis keeps for the chart to read.
+package com.github.mikephil.charting.components;
+
+import android.graphics.Color;
+
+/**
+ * Settings shared by the X and Y axes. The chart reads them when it draws; the axis itself draws
+ * nothing.
+ */
+public abstract class AxisBase extends ComponentBase {
+
+    private int labelCount = 6;
+    private boolean forceLabels;
+    private boolean granularityEnabled;
+    private float granularity = 1f;
+    private int gridColor = Color.LTGRAY;
+    private boolean drawLabels = true;
+    private float axisMinimum = Float.NaN;
+    private float axisMaximum = Float.NaN;
+
+    /**
+     * Sets how many grid lines (and labels) to draw. When {@code force} is true exactly
+     * {@code count} evenly spaced lines run from the axis minimum to its maximum; otherwise
+     * {@code count} is only an approximate number of lines at round values.
+     */
+    public void setLabelCount(int count, boolean force) {
+        labelCount = count;
+        forceLabels = force;
+    }
+
+    public int getLabelCount() {
+        return labelCount;
+    }
+
+    public boolean isForceLabelsEnabled() {
+        return forceLabels;
+    }
+
+    public void setGranularityEnabled(boolean enabled) {
+        granularityEnabled = enabled;
+    }
+
+    public boolean isGranularityEnabled() {
+        return granularityEnabled;
+    }
+
+    /** Smallest step between grid lines when granularity is enabled and labels are not forced. */
+    public void setGranularity(float granularity) {
+        this.granularity = granularity;
+    }
+
+    public float getGranularity() {
+        return granularity;
+    }
+
+    public void setGridColor(int color) {
+        gridColor = color;
+    }
+
+    public int getGridColor() {
+        return gridColor;
+    }
+
+    public void setDrawLabels(boolean enabled) {
+        drawLabels = enabled;
+    }
+
+    public boolean isDrawLabelsEnabled() {
+        return drawLabels;
+    }
+
+    /** Fixes the bottom of the range; the getter returns NaN while the data decides it. */
+    public void setAxisMinimum(float min) {
+        axisMinimum = min;
+    }
+
+    public float getAxisMinimum() {
+        return axisMinimum;
+    }
+
+    /** Fixes the top of the range; the getter returns NaN while the data decides it. */
+    public void setAxisMaximum(float max) {
+        axisMaximum = max;
+    }
+
+    public float getAxisMaximum() {
+        return axisMaximum;
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for MPAndroidChart (not served here): the data sets one line chart shows.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The data sets of one chart, drawn and listed in the legend in this order. */
+public class LineData {
+
+    private final List<ILineDataSet> dataSets;
+    private boolean highlightEnabled = true;
+
+    public LineData(List<ILineDataSet> dataSets) {
+        this.dataSets = new ArrayList<>();
+        if (dataSets != null) {
+            this.dataSets.addAll(dataSets);
+        }
+    }
+
+    public List<ILineDataSet> getDataSets() {
+        return Collections.unmodifiableList(dataSets);
+    }
+
+    /** Stored only: this stand-in has no touch selection. */
+    public void setHighlightEnabled(boolean enabled) {
+        highlightEnabled = enabled;
+    }
+}
