@@ -15,7 +15,7 @@ import java.util.List;
  * details, nothing is owned, and a launched purchase flow answers USER_CANCELED. Only a test's
  * own call to {@link #payNextFlow()} makes the next flow pay: the listener then gets OK with a
  * PURCHASED purchase, which is owned from then on (kept in this stand-in's own preferences file).
- * Callbacks arrive later on the main thread, as from the real service.
+ * Callbacks arrive on the main thread a moment later, as they would from a real store.
  */
 public class BillingClient {
 
@@ -51,7 +51,7 @@ public class BillingClient {
     }
 
     public void startConnection(BillingClientStateListener stateListener) {
-        handler.post(() -> stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK)));
+        later(() -> stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK)));
     }
 
     public void endConnection() {
@@ -70,7 +70,7 @@ public class BillingClient {
         for (String sku : params.getSkusList()) {
             details.add(new SkuDetails(sku));
         }
-        handler.post(() -> detailsListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), details));
+        later(() -> detailsListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), details));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
@@ -84,9 +84,9 @@ public class BillingClient {
             store().edit().putBoolean(sku, false).apply();
             List<Purchase> bought = new ArrayList<>();
             bought.add(new Purchase(sku, sku + ".token", false));
-            handler.post(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK), bought));
+            later(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK), bought));
         } else {
-            handler.post(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null));
+            later(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null));
         }
         return new BillingResult(BillingResponseCode.OK);
     }
@@ -97,7 +97,11 @@ public class BillingClient {
                 store().edit().putBoolean(sku, true).apply();
             }
         }
-        handler.post(() -> ackListener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.OK)));
+        later(() -> ackListener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.OK)));
+    }
+
+    private void later(Runnable callback) {
+        handler.postDelayed(callback, 200);
     }
 
     private SharedPreferences store() {
