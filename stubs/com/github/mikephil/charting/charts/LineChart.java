@@ -18,14 +18,13 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
 /**
  * A plain line chart: grid lines, axis labels, one polyline per data set with optional circles,
  * a description and a legend. There is no touch handling, zooming, highlighting or animation.
- * The right Y axis, when enabled, labels the same range as the left one.
+ * Only the left Y axis is drawn; the right one's settings are stored.
  */
 public class LineChart extends View {
 
@@ -121,19 +120,17 @@ public class LineChart extends View {
         }
 
         float[] xTicks = ticks(xAxis, xMin, xMax);
-        float[] leftTicks = ticks(axisLeft, yMin, yMax);
-        float[] rightTicks = ticks(axisRight, yMin, yMax);
+        float[] yTicks = ticks(axisLeft, yMin, yMax);
         boolean xLabels = xAxis.isEnabled() && xAxis.isDrawLabelsEnabled();
-        boolean leftLabels = axisLeft.isEnabled() && axisLeft.isDrawLabelsEnabled();
-        boolean rightLabels = axisRight.isEnabled() && axisRight.isDrawLabelsEnabled();
+        boolean yLabels = axisLeft.isEnabled() && axisLeft.isDrawLabelsEnabled();
         boolean xAtBottom = xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM;
 
         // Leave room for the axis labels around the plot area.
         textPaint.setTextSize(AXIS_TEXT_DP * dp);
         Paint.FontMetrics fm = textPaint.getFontMetrics();
         float labelHeight = fm.descent - fm.ascent;
-        plotLeft = left + (leftLabels ? widest(leftTicks) + gap : 0f);
-        plotRight = right - (rightLabels ? widest(rightTicks) + gap : 0f);
+        plotLeft = left + (yLabels ? widest(yTicks) + gap : 0f);
+        plotRight = right;
         plotTop = top;
         plotBottom = bottom;
         if (xLabels) {
@@ -146,7 +143,7 @@ public class LineChart extends View {
             plotRight = Math.min(plotRight,
                     right - textPaint.measureText(format(xTicks[xTicks.length - 1])) / 2f);
         }
-        if (leftLabels || rightLabels) {
+        if (yLabels) {
             plotTop = Math.max(plotTop, top + labelHeight / 2f);
             plotBottom = Math.min(plotBottom, bottom - labelHeight / 2f);
         }
@@ -154,7 +151,7 @@ public class LineChart extends View {
             return;
         }
 
-        drawGrid(canvas, xTicks, leftTicks, rightTicks);
+        drawGrid(canvas, xTicks, yTicks);
         textPaint.setColor(Color.DKGRAY);
         if (xLabels) {
             textPaint.setTextAlign(Paint.Align.CENTER);
@@ -163,19 +160,15 @@ public class LineChart extends View {
                 canvas.drawText(format(t), toPixelX(t), baseline, textPaint);
             }
         }
-        if (leftLabels) {
+        if (yLabels) {
             textPaint.setTextAlign(Paint.Align.RIGHT);
-            drawYLabels(canvas, leftTicks, plotLeft - gap, fm);
-        }
-        if (rightLabels) {
-            textPaint.setTextAlign(Paint.Align.LEFT);
-            drawYLabels(canvas, rightTicks, plotRight + gap, fm);
+            for (float t : yTicks) {
+                canvas.drawText(format(t), plotLeft - gap, toPixelY(t) - (fm.ascent + fm.descent) / 2f, textPaint);
+            }
         }
 
         for (ILineDataSet set : data.getDataSets()) {
-            if (set != null) {
-                drawDataSet(canvas, set);
-            }
+            drawDataSet(canvas, set);
         }
 
         String text = description.getText();
@@ -201,7 +194,7 @@ public class LineChart extends View {
         float minX = Float.POSITIVE_INFINITY, maxX = Float.NEGATIVE_INFINITY;
         float minY = Float.POSITIVE_INFINITY, maxY = Float.NEGATIVE_INFINITY;
         for (ILineDataSet set : data.getDataSets()) {
-            for (Entry e : set == null ? Collections.<Entry>emptyList() : set.getEntries()) {
+            for (Entry e : set.getEntries()) {
                 minX = Math.min(minX, e.getX());
                 maxX = Math.max(maxX, e.getX());
                 minY = Math.min(minY, e.getY());
@@ -226,45 +219,14 @@ public class LineChart extends View {
         return true;
     }
 
-    /**
-     * Grid line values for an axis: with a forced count, that many evenly spaced values from min
-     * to max; otherwise values at a round step giving about that many lines.
-     */
+    /** The axis's label count (at least 2) of evenly spaced grid line values from min to max. */
     private static float[] ticks(AxisBase axis, float min, float max) {
         int count = Math.max(2, axis.getLabelCount());
-        float range = max - min;
-        if (axis.isForceLabelsEnabled()) {
-            float[] result = new float[count];
-            for (int i = 0; i < count; i++) {
-                result[i] = min + range * i / (count - 1);
-            }
-            return result;
-        }
-        double step = niceStep(range / count);
-        if (axis.isGranularityEnabled() && axis.getGranularity() > 0f) {
-            step = Math.max(step, axis.getGranularity());
-        }
-        double first = Math.ceil(min / step) * step;
-        int n = (int) Math.min(100, Math.max(0, Math.floor((max - first) / step + 1e-6) + 1));
-        if (n == 0) {
-            return new float[] {min};
-        }
-        float[] result = new float[n];
-        for (int i = 0; i < n; i++) {
-            result[i] = (float) (first + i * step);
+        float[] result = new float[count];
+        for (int i = 0; i < count; i++) {
+            result[i] = min + (max - min) * i / (count - 1);
         }
         return result;
-    }
-
-    /** Rounds a step up to 1, 2 or 5 times a power of ten. */
-    private static double niceStep(double raw) {
-        if (raw <= 0 || Double.isNaN(raw) || Double.isInfinite(raw)) {
-            return 1;
-        }
-        double magnitude = Math.pow(10, Math.floor(Math.log10(raw)));
-        double r = raw / magnitude;
-        double nice = r <= 1 ? 1 : r <= 2 ? 2 : r <= 5 ? 5 : 10;
-        return nice * magnitude;
     }
 
     /** Formats a label without needless decimals: 50, 12.5, 0.25. */
@@ -296,7 +258,7 @@ public class LineChart extends View {
         return plotBottom - (y - yMin) / (yMax - yMin) * (plotBottom - plotTop);
     }
 
-    private void drawGrid(Canvas canvas, float[] xTicks, float[] leftTicks, float[] rightTicks) {
+    private void drawGrid(Canvas canvas, float[] xTicks, float[] yTicks) {
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(0.75f * dp);
         if (xAxis.isEnabled()) {
@@ -306,22 +268,11 @@ public class LineChart extends View {
                 canvas.drawLine(x, plotTop, x, plotBottom, strokePaint);
             }
         }
-        drawHorizontalGrid(canvas, axisLeft, leftTicks);
-        drawHorizontalGrid(canvas, axisRight, rightTicks);
-    }
-
-    private void drawHorizontalGrid(Canvas canvas, YAxis axis, float[] ticks) {
-        if (axis.isEnabled()) {
-            strokePaint.setColor(axis.getGridColor());
-            for (float t : ticks) {
+        if (axisLeft.isEnabled()) {
+            strokePaint.setColor(axisLeft.getGridColor());
+            for (float t : yTicks) {
                 canvas.drawLine(plotLeft, toPixelY(t), plotRight, toPixelY(t), strokePaint);
             }
-        }
-    }
-
-    private void drawYLabels(Canvas canvas, float[] ticks, float x, Paint.FontMetrics fm) {
-        for (float t : ticks) {
-            canvas.drawText(format(t), x, toPixelY(t) - (fm.ascent + fm.descent) / 2f, textPaint);
         }
     }
 
@@ -388,7 +339,7 @@ public class LineChart extends View {
         float x = left;
         int lines = 0;
         for (ILineDataSet set : data.getDataSets()) {
-            if (set == null || set.getLabel() == null) {
+            if (set.getLabel() == null) {
                 continue;
             }
             String label = set.getLabel();

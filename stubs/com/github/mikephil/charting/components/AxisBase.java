@@ -19,9 +19,8 @@ public abstract class AxisBase extends ComponentBase {
     private float axisMaximum = Float.NaN;
 
     /**
-     * Sets how many grid lines (and labels) to draw. When {@code force} is true exactly
-     * {@code count} evenly spaced lines run from the axis minimum to its maximum; otherwise
-     * {@code count} is only an approximate number of lines at round values.
+     * Sets how many evenly spaced grid lines (and labels) run from the axis minimum to its
+     * maximum. {@code force} is stored only: the count is always kept exactly.
      */
     public void setLabelCount(int count, boolean force) {
         labelCount = count;
@@ -32,25 +31,14 @@ public abstract class AxisBase extends ComponentBase {
         return labelCount;
     }
 
-    public boolean isForceLabelsEnabled() {
-        return forceLabels;
-    }
-
+    /** Stored only: grid lines are always spread evenly over the label count. */
     public void setGranularityEnabled(boolean enabled) {
         granularityEnabled = enabled;
     }
 
-    public boolean isGranularityEnabled() {
-        return granularityEnabled;
-    }
-
-    /** Smallest step between grid lines when granularity is enabled and labels are not forced. */
+    /** Stored only, like {@link #setGranularityEnabled}. */
     public void setGranularity(float granularity) {
         this.granularity = granularity;
-    }
-
-    public float getGranularity() {
-        return granularity;
     }
 
     public void setGridColor(int color) {

@@ -7,7 +7,7 @@ public class Description extends ComponentBase {
     private String text = "";
 
     public void setText(String text) {
-        this.text = text == null ? "" : text;
+        this.text = text;
     }
 
     public String getText() {

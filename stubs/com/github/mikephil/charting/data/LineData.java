@@ -14,10 +14,7 @@ public class LineData {
     private boolean highlightEnabled = true;
 
     public LineData(List<ILineDataSet> dataSets) {
-        this.dataSets = new ArrayList<>();
-        if (dataSets != null) {
-            this.dataSets.addAll(dataSets);
-        }
+        this.dataSets = new ArrayList<>(dataSets);
     }
 
     public List<ILineDataSet> getDataSets() {

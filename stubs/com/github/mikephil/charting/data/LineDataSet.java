@@ -28,47 +28,82 @@ public class LineDataSet implements ILineDataSet {
 
     /** @param label legend text, or null to keep the set out of the legend */
     public LineDataSet(List<Entry> values, String label) {
-        this.entries = values == null ? new ArrayList<Entry>() : new ArrayList<>(values);
+        this.entries = new ArrayList<>(values);
         this.label = label;
     }
 
-    @Override public List<Entry> getEntries() { return Collections.unmodifiableList(entries); }
-    @Override public String getLabel() { return label; }
+    @Override
+    public List<Entry> getEntries() {
+        return Collections.unmodifiableList(entries);
+    }
+
+    @Override
+    public String getLabel() {
+        return label;
+    }
 
     public void setColor(int color) {
         this.color = color;
     }
-    @Override public int getColor() { return color; }
+
+    @Override
+    public int getColor() {
+        return color;
+    }
 
     public void setLineWidth(float width) {
         lineWidth = width;
     }
-    @Override public float getLineWidth() { return lineWidth; }
+
+    @Override
+    public float getLineWidth() {
+        return lineWidth;
+    }
 
     public void setDrawCircles(boolean enabled) {
         drawCircles = enabled;
     }
-    @Override public boolean isDrawCirclesEnabled() { return drawCircles; }
+
+    @Override
+    public boolean isDrawCirclesEnabled() {
+        return drawCircles;
+    }
 
     public void setCircleRadius(float radius) {
         circleRadius = radius;
     }
-    @Override public float getCircleRadius() { return circleRadius; }
+
+    @Override
+    public float getCircleRadius() {
+        return circleRadius;
+    }
 
     public void setCircleColor(int color) {
         circleColor = color;
     }
-    @Override public int getCircleColor() { return circleColor; }
+
+    @Override
+    public int getCircleColor() {
+        return circleColor;
+    }
 
     public void setDrawCircleHole(boolean enabled) {
         drawCircleHole = enabled;
     }
-    @Override public boolean isDrawCircleHoleEnabled() { return drawCircleHole; }
+
+    @Override
+    public boolean isDrawCircleHoleEnabled() {
+        return drawCircleHole;
+    }
 
     public void setCircleHoleRadius(float radius) {
         circleHoleRadius = radius;
     }
-    @Override public float getCircleHoleRadius() { return circleHoleRadius; }
+
+    @Override
+    public float getCircleHoleRadius() {
+        return circleHoleRadius;
+    }
 
     /** Stored only: this stand-in never draws values next to the points. */
     public void setDrawValues(boolean enabled) {
