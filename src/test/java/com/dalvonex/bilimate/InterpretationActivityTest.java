@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,11 +93,12 @@ public class InterpretationActivityTest {
                 // gestational age, postnatal age, phototherapy, exchange
                 {38, 12, 150, 200}, {38, 24, 200, 300}, {38, 42, 237.5, 450}, {38, 96, 350, 450}, {38, 300, 350, 450},
                 {30, 36, 120, 190}, {30, 72, 200, 300}, {23, 0, 40, 80}, {37, 100, 270, 370}};
+        DecimalFormat shown = new DecimalFormat("#.##");
         for (double[] row : rows) {
             InterpretationActivity activity = open((int) row[0], row[1], 10, "umol");
             String reading = row[0] + " weeks, " + row[1] + " h";
-            assertEquals(reading, new java.text.DecimalFormat("#.##").format(row[2]) + " µmol/L", text(activity, R.id.tv_phototherapy_threshold));
-            assertEquals(reading, new java.text.DecimalFormat("#.##").format(row[3]) + " µmol/L", text(activity, R.id.tv_exchange_threshold));
+            assertEquals(reading, shown.format(row[2]) + " µmol/L", text(activity, R.id.tv_phototherapy_threshold));
+            assertEquals(reading, shown.format(row[3]) + " µmol/L", text(activity, R.id.tv_exchange_threshold));
         }
     }
 
