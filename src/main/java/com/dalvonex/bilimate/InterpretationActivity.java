@@ -952,7 +952,7 @@ public class InterpretationActivity extends AppCompatActivity {
                 treatmentThresholdsUnder38Weeks(1.8056, 2.6389, 170, 270);
                 break;
             case 28:
-                treatmentThresholdsUnder38Weeks(1.9445, 2.7778, 180, 280);
+                treatmentThresholdsUnder38Weeks(1.9444, 2.7778, 180, 280);
                 break;
             case 29:
                 treatmentThresholdsUnder38Weeks(2.0833, 2.9167, 190, 290);

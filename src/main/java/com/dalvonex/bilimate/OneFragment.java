@@ -304,7 +304,7 @@ public class OneFragment extends Fragment implements View.OnClickListener {
                             hoursFromSampleDraw = getHoursSinceEvent(currentDateTime);
                         } else if ((getHoursSinceEvent(currentDateTime) == 0)) {
                             tv_sample_time.setText("now");
-                            hoursFromSampleDraw = Double.parseDouble(et_postnatal_age.getText().toString());
+                            hoursFromSampleDraw = 0;
                         } else {
                             Toast.makeText(getActivity(), "Input the correct date.", Toast.LENGTH_LONG).show();
                             tv_sample_time.setText("-");

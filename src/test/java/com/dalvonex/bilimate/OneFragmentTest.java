@@ -163,16 +163,24 @@ public class OneFragmentTest {
         assertEquals("now", text(R.id.tv_sample_time));
 
         type(R.id.et_postnatal_age, "48");
+        type(R.id.et_bilirubin_level, "100");
+        // The pickers open on the current date and time: accepting both reads "now", drawn 0 h ago.
+        tap(R.id.ll_sample_time_selector);
+        for (int picker = 0; picker < 2; picker++) {
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle(1);
+        }
+        assertEquals("now", text(R.id.tv_sample_time));
         tap(R.id.ll_sample_time_selector);
         pickMoment(minutesFromNow(-50 * 60));
         assertEquals("Input the correct date.", ShadowToast.getTextOfLatestToast());
         assertEquals("-", text(R.id.tv_sample_time));
+        assertEquals(48.0, go().getDoubleExtra("postnatalAge", 0), 0);
 
         Calendar drawn = minutesFromNow(-6 * 60);
         tap(R.id.ll_sample_time_selector);
         pickMoment(drawn);
         assertEquals(new SimpleDateFormat("MM/dd/yy HH:mm").format(drawn.getTime()), text(R.id.tv_sample_time));
-        type(R.id.et_bilirubin_level, "100");
         assertEquals(42.0, go().getDoubleExtra("postnatalAge", 0), 0);
     }
 
