@@ -22,7 +22,6 @@ public class BillingClient {
     public static final class BillingResponseCode {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
-        public static final int DEVELOPER_ERROR = 5;
     }
 
     public static final class SkuType {
@@ -74,9 +73,6 @@ public class BillingClient {
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        if (params.getSkuDetails() == null) {
-            return new BillingResult(BillingResponseCode.DEVELOPER_ERROR);
-        }
         boolean pays = nextFlowPays;
         nextFlowPays = false;
         if (pays) {

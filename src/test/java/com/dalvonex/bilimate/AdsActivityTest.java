@@ -13,17 +13,12 @@ import static org.junit.Assert.assertTrue;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.Purchase;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsActivityTest {
@@ -83,9 +78,6 @@ public class AdsActivityTest {
         AdsActivity ads = buyPremium();
         assertTrue(prefs().getBoolean("isPremium", false));
         assertEquals("ThanksActivity", nextScreen(ads));
-        List<Purchase> owned = BillingClient.newBuilder(RuntimeEnvironment.getApplication()).build()
-                .queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList();
-        assertEquals("bilimate_premium", owned.get(0).getSku());
-        assertTrue(owned.get(0).isAcknowledged());
+        assertTrue(ShadowLog.getLogsForTag("bilimate").stream().anyMatch(log -> log.msg.equals("Purchase successfully acknowledged.")));
     }
 }

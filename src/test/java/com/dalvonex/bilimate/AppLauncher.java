@@ -3,7 +3,11 @@ package com.dalvonex.bilimate;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -35,7 +40,9 @@ import java.util.Deque;
  * Starts the app as a device would, under Robolectric: the manifest's launcher activity, then every
  * activity it opens. For each screen it prints the activity's name and visible texts and saves a
  * PNG under target/screens. When a screen opens nothing by itself, it takes the next command-line
- * argument: a view id to tap, or id=text to type into a field.
+ * argument: a view id to tap, or id=text to type into a field. A step that names no view of the
+ * screen answers its showing dialog: YYYY-MM-DD sets a date picker and HH:MM a time picker, each
+ * then confirmed with OK; any other step taps the list item or button with that text (_ for a space).
  * Run: mvn -q test-compile exec:java -Dexec.args="button_agree button_ads"
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +67,7 @@ public class AppLauncher {
         intent.setClassName(RuntimeEnvironment.getApplication(), launcher);
         new File("target/screens").mkdirs();
         for (int screen = 1; intent != null && screen <= 12; screen++) {
+            ShadowDialog.reset();
             Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             idle();
             show(activity, screen);
@@ -86,12 +94,45 @@ public class AppLauncher {
         String[] parts = step.split("=", 2);
         View view = activity.findViewById(activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName()));
         System.out.println("  > " + step);
-        if (parts.length == 2) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (view == null && step.matches("\\d{4}-\\d\\d-\\d\\d|\\d\\d?:\\d\\d")) {
+            int[] n = Arrays.stream(step.split("[-:]")).mapToInt(Integer::parseInt).toArray();
+            if (n.length == 3) {
+                ((DatePickerDialog) dialog).updateDate(n[0], n[1] - 1, n[2]);
+            } else {
+                ((TimePickerDialog) dialog).updateTime(n[0], n[1]);
+            }
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else if (view == null) {
+            if (dialog == null || !dialog.isShowing() || !tap(dialog.getWindow().getDecorView(), step.replace('_', ' '))) {
+                throw new IllegalArgumentException("no view or dialog choice: " + step);
+            }
+        } else if (parts.length == 2) {
             ((EditText) view).setText(parts[1]);
         } else {
             view.performClick();
         }
         idle();
+    }
+
+    /** Taps the list item or the shown button with the given text, if the view holds one. */
+    private static boolean tap(View view, String text) {
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getCount(); i++) {
+                if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                    return list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                }
+            }
+        } else if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tap(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void idle() {

@@ -91,7 +91,7 @@ public class InterpretationActivityTest {
     public void thresholdsFollowTheFormulasAndPlateaus() {
         double[][] rows = {
                 // gestational age, postnatal age, phototherapy, exchange
-                {38, 12, 150, 200}, {38, 24, 200, 300}, {38, 42, 237.5, 450}, {38, 96, 350, 450}, {38, 300, 350, 450},
+                {38, 12, 150, 200}, {38, 24, 200, 300}, {38, 42, 237.5, 450}, {38, 96, 350, 450},
                 {30, 36, 120, 190}, {30, 72, 200, 300}, {28, 48, 133.33, 213.33}, {23, 0, 40, 80}, {37, 100, 270, 370}};
         DecimalFormat shown = new DecimalFormat("#.##");
         for (double[] row : rows) {

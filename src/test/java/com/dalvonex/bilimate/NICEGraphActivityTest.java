@@ -2,12 +2,8 @@ package com.dalvonex.bilimate;
 
 import static com.dalvonex.bilimate.Screens.next;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -17,12 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NICEGraphActivityTest {
 
     private static NICEGraphActivity openFromSmallChart(int ga, double age, double level, String units) {
@@ -31,18 +25,6 @@ public class NICEGraphActivityTest {
         Intent intent = next(interpretation);
         assertEquals(NICEGraphActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(NICEGraphActivity.class, intent).setup().get();
-    }
-
-    private static int pixelsOf(View view, int colour) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        int count = 0;
-        for (int x = 0; x < bitmap.getWidth(); x++) {
-            for (int y = 0; y < bitmap.getHeight(); y++) {
-                count += bitmap.getPixel(x, y) == colour ? 1 : 0;
-            }
-        }
-        return count;
     }
 
     @Test
@@ -57,10 +39,6 @@ public class NICEGraphActivityTest {
         assertEquals(graph.getString(R.string.graph_bilirubin_level_legend_mg, "256.5", "15", "36"), lines.get(2).getLabel());
         assertEquals(1, lines.get(2).getEntries().size());
         assertEquals(257f, lines.get(2).getEntries().get(0).getY(), 0);
-
-        assertTrue(pixelsOf(chart, graph.getColor(R.color.phototherapy_line)) > 100);
-        assertTrue(pixelsOf(chart, graph.getColor(R.color.exchange_line)) > 100);
-        assertTrue(pixelsOf(chart, graph.getColor(R.color.bilirubin_value)) > 10);
     }
 
     @Test

@@ -53,10 +53,6 @@ public class LineChart extends View {
     private float plotLeft, plotTop, plotRight, plotBottom;
     private float xMin, xMax, yMin, yMax;
 
-    public LineChart(Context context) {
-        super(context);
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -112,18 +108,14 @@ public class LineChart extends View {
         float legendTop = bottom;
         if (legend.isEnabled()) {
             textPaint.setTextSize(LEGEND_TEXT_DP * dp);
-            int lines = layoutLegend(null, left, right, 0f);
-            if (lines > 0) {
-                legendTop = bottom - lines * legendLineHeight();
-                bottom = legendTop - gap;
-            }
+            legendTop = bottom - layoutLegend(null, left, right, 0f) * legendLineHeight();
+            bottom = legendTop - gap;
         }
 
         float[] xTicks = ticks(xAxis, xMin, xMax);
         float[] yTicks = ticks(axisLeft, yMin, yMax);
         boolean xLabels = xAxis.isEnabled() && xAxis.isDrawLabelsEnabled();
         boolean yLabels = axisLeft.isEnabled() && axisLeft.isDrawLabelsEnabled();
-        boolean xAtBottom = xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM;
 
         // Leave room for the axis labels around the plot area.
         textPaint.setTextSize(AXIS_TEXT_DP * dp);
@@ -134,11 +126,7 @@ public class LineChart extends View {
         plotTop = top;
         plotBottom = bottom;
         if (xLabels) {
-            if (xAtBottom) {
-                plotBottom -= labelHeight + gap;
-            } else {
-                plotTop += labelHeight + gap;
-            }
+            plotBottom -= labelHeight + gap;
             plotLeft = Math.max(plotLeft, left + textPaint.measureText(format(xTicks[0])) / 2f);
             plotRight = Math.min(plotRight,
                     right - textPaint.measureText(format(xTicks[xTicks.length - 1])) / 2f);
@@ -155,7 +143,7 @@ public class LineChart extends View {
         textPaint.setColor(Color.DKGRAY);
         if (xLabels) {
             textPaint.setTextAlign(Paint.Align.CENTER);
-            float baseline = xAtBottom ? plotBottom + gap - fm.ascent : plotTop - gap - fm.descent;
+            float baseline = plotBottom + gap - fm.ascent;
             for (float t : xTicks) {
                 canvas.drawText(format(t), toPixelX(t), baseline, textPaint);
             }
@@ -326,7 +314,7 @@ public class LineChart extends View {
      * Lays out the legend items (a square in the set's colour, then its label) from left to
      * right, wrapping when an item does not fit. Draws them if the canvas is not null.
      *
-     * @return the number of lines used (0 if no data set has a label)
+     * @return the number of lines used
      */
     private int layoutLegend(Canvas canvas, float left, float right, float top) {
         float form = LEGEND_FORM_DP * dp;
@@ -339,9 +327,6 @@ public class LineChart extends View {
         float x = left;
         int lines = 0;
         for (ILineDataSet set : data.getDataSets()) {
-            if (set.getLabel() == null) {
-                continue;
-            }
             String label = set.getLabel();
             float width = form + gap + textPaint.measureText(label);
             if (lines == 0) {
