@@ -59,9 +59,9 @@ public class BillingClient {
     public Purchase.PurchasesResult queryPurchases(String skuType) {
         List<Purchase> owned = new ArrayList<>();
         for (String sku : store().getAll().keySet()) {
-            owned.add(new Purchase(sku, sku + ".token", store().getBoolean(sku, false)));
+            owned.add(new Purchase(sku, store().getBoolean(sku, false)));
         }
-        return new Purchase.PurchasesResult(new BillingResult(BillingResponseCode.OK), owned);
+        return new Purchase.PurchasesResult(owned);
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener detailsListener) {
@@ -79,7 +79,7 @@ public class BillingClient {
             String sku = params.getSkuDetails().getSku();
             store().edit().putBoolean(sku, false).apply();
             List<Purchase> bought = new ArrayList<>();
-            bought.add(new Purchase(sku, sku + ".token", false));
+            bought.add(new Purchase(sku, false));
             later(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK), bought));
         } else {
             later(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null));

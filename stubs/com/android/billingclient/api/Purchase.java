@@ -11,12 +11,10 @@ public final class Purchase {
     }
 
     private final String sku;
-    private final String purchaseToken;
     private final boolean acknowledged;
 
-    Purchase(String sku, String purchaseToken, boolean acknowledged) {
+    Purchase(String sku, boolean acknowledged) {
         this.sku = sku;
-        this.purchaseToken = purchaseToken;
         this.acknowledged = acknowledged;
     }
 
@@ -33,15 +31,13 @@ public final class Purchase {
     }
 
     public String getPurchaseToken() {
-        return purchaseToken;
+        return sku + ".token";
     }
 
     public static final class PurchasesResult {
-        private final BillingResult billingResult;
         private final List<Purchase> purchases;
 
-        PurchasesResult(BillingResult billingResult, List<Purchase> purchases) {
-            this.billingResult = billingResult;
+        PurchasesResult(List<Purchase> purchases) {
             this.purchases = purchases;
         }
 

@@ -41,7 +41,6 @@ public class LineChart extends View {
     private final Description description = new Description();
     private final Legend legend = new Legend();
     private LineData data;
-    private boolean scaleEnabled = true;
 
     private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -86,9 +85,8 @@ public class LineChart extends View {
         return legend;
     }
 
-    /** Stored only: this stand-in has no touch zooming. */
+    /** Has no effect: this stand-in has no touch zooming. */
     public void setScaleEnabled(boolean enabled) {
-        scaleEnabled = enabled;
     }
 
     @Override

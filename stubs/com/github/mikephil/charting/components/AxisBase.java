@@ -10,9 +10,6 @@ import android.graphics.Color;
 public abstract class AxisBase extends ComponentBase {
 
     private int labelCount = 6;
-    private boolean forceLabels;
-    private boolean granularityEnabled;
-    private float granularity = 1f;
     private int gridColor = Color.LTGRAY;
     private boolean drawLabels = true;
     private float axisMinimum = Float.NaN;
@@ -20,25 +17,22 @@ public abstract class AxisBase extends ComponentBase {
 
     /**
      * Sets how many evenly spaced grid lines (and labels) run from the axis minimum to its
-     * maximum. {@code force} is stored only: the count is always kept exactly.
+     * maximum. {@code force} has no effect: the count is always kept exactly.
      */
     public void setLabelCount(int count, boolean force) {
         labelCount = count;
-        forceLabels = force;
     }
 
     public int getLabelCount() {
         return labelCount;
     }
 
-    /** Stored only: grid lines are always spread evenly over the label count. */
+    /** Has no effect: grid lines are always spread evenly over the label count. */
     public void setGranularityEnabled(boolean enabled) {
-        granularityEnabled = enabled;
     }
 
-    /** Stored only, like {@link #setGranularityEnabled}. */
+    /** Has no effect, like {@link #setGranularityEnabled}. */
     public void setGranularity(float granularity) {
-        this.granularity = granularity;
     }
 
     public void setGridColor(int color) {

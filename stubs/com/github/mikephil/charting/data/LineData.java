@@ -11,7 +11,6 @@ import java.util.List;
 public class LineData {
 
     private final List<ILineDataSet> dataSets;
-    private boolean highlightEnabled = true;
 
     public LineData(List<ILineDataSet> dataSets) {
         this.dataSets = new ArrayList<>(dataSets);
@@ -21,8 +20,7 @@ public class LineData {
         return Collections.unmodifiableList(dataSets);
     }
 
-    /** Stored only: this stand-in has no touch selection. */
+    /** Has no effect: this stand-in has no touch selection. */
     public void setHighlightEnabled(boolean enabled) {
-        highlightEnabled = enabled;
     }
 }

@@ -9,13 +9,10 @@ import com.google.android.gms.ads.MediaContent;
 
 /** Holds a native ad's image or video; stays empty here. */
 public class MediaView extends FrameLayout {
-    private MediaContent mediaContent;
-
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setMediaContent(MediaContent mediaContent) {
-        this.mediaContent = mediaContent;
     }
 }
