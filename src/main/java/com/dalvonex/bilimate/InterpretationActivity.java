@@ -51,7 +51,7 @@ public class InterpretationActivity extends AppCompatActivity {
     private int gestationalAge;
     private double postnatalAge;
     private double bilirubinLevel;
-    private String units;
+    private String units = "umol";
     /**
      * Both thresholds stay 0.0 when gestationalAge is outside 23 to 38.
      */
@@ -858,9 +858,8 @@ public class InterpretationActivity extends AppCompatActivity {
     }
 
     /**
-     * The intent must carry these extras. Without a bundle, units stays null and the first
-     * units.equals in onCreate throws a NullPointerException. A missing gestationalAge key reads
-     * as 0.
+     * Reads the extras OneFragment sends. Without a bundle or a units entry, units stays "umol".
+     * A missing gestationalAge key reads as 0.
      */
     private void getExtras() {
         Bundle extras = getIntent().getExtras();
@@ -868,7 +867,7 @@ public class InterpretationActivity extends AppCompatActivity {
             gestationalAge = extras.getInt("gestationalAge");
             postnatalAge = extras.getDouble("postnatalAge");
             bilirubinLevel = extras.getDouble("bilirubinLevel");
-            units = extras.getString("defaultMeasureUnits");
+            units = extras.getString("defaultMeasureUnits", units);
         }
     }
 
@@ -1279,6 +1278,11 @@ public class InterpretationActivity extends AppCompatActivity {
         builder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd) {
+                // An ad that arrives after onDestroy is released at once and not shown.
+                if (isDestroyed()) {
+                    unifiedNativeAd.destroy();
+                    return;
+                }
                 if (nativeAd != null) {
                     nativeAd.destroy();
                 }

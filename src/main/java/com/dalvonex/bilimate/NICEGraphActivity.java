@@ -42,7 +42,7 @@ public class NICEGraphActivity extends AppCompatActivity {
      */
     private int postnatalAgeGR;
     private int bilirubinLevelGR;
-    private String units;
+    private String units = "umol";
 
     private TextView tv_graph_title;
 
@@ -69,13 +69,13 @@ public class NICEGraphActivity extends AppCompatActivity {
 
         // Retrieve values from the intent bundle
         Bundle extras = getIntent().getExtras();
-        // Without extras, the numeric fields stay 0 and gestational age 0 takes the default
-        // threshold curves.
+        // Without extras, the numeric fields stay 0, gestational age 0 takes the default threshold
+        // curves and the units stay "umol".
         if (extras != null) {
             gestationalAge = extras.getInt("gestationalAge");
             postnatalAge = extras.getDouble("postnatalAge");
             bilirubinLevel = extras.getDouble("bilirubinLevel");
-            units = extras.getString("defaultMeasureUnits");
+            units = extras.getString("defaultMeasureUnits", units);
         }
 
         // Round postnatal age and bilirubin level to whole numbers for the graph point

@@ -30,9 +30,11 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 import com.dalvonex.bilimate.utils.Utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * This is the input screen. It collects gestational age, postnatal age in hours, bilirubin level
@@ -42,7 +44,10 @@ public class OneFragment extends Fragment implements View.OnClickListener {
 
     private int interpretationsNumber;
 
-    private DecimalFormat dosdecimales = new DecimalFormat("#.##");
+    /**
+     * Always writes a point, because the age it formats is parsed back with Double.parseDouble.
+     */
+    private DecimalFormat dosdecimales = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
     private DecimalFormat enteros = new DecimalFormat("#");
 
     private String formattedBirthDate;
@@ -468,11 +473,13 @@ public class OneFragment extends Fragment implements View.OnClickListener {
             } else {
                 postnatalAgeAtDraw = postnatalAge - hoursFromSampleDraw;
             }
-            // Both fields must be non-empty, not ".", and not zero before anything is interpreted.
+            // Both fields must be non-empty, not ".", and not zero, and a rejected sample time ("-")
+            // must be picked again, before anything is interpreted.
             if (!et_postnatal_age.getText().toString().isEmpty() && !et_postnatal_age.getText().toString().equals(".") && !et_postnatal_age.getText().toString().equals("0")
                     && !(Double.parseDouble(et_postnatal_age.getText().toString()) == 0)
                     && !et_bilirubin_level.getText().toString().isEmpty() && !et_bilirubin_level.getText().toString().equals(".") && !et_bilirubin_level.getText().toString().equals("0")
-                    && !(Double.parseDouble(et_bilirubin_level.getText().toString()) == 0)) {
+                    && !(Double.parseDouble(et_bilirubin_level.getText().toString()) == 0)
+                    && !tv_sample_time.getText().toString().equals("-")) {
                 // 336 hours is 14 days. Older babies get the prolonged-jaundice notice instead of
                 // an interpretation.
                 if (Double.parseDouble(et_postnatal_age.getText().toString()) > 336) {

@@ -28,6 +28,7 @@ public class SplashActivity extends AppCompatActivity {
     private boolean instructionsShown;
     private boolean newUser = false;
     private long firstUsageTime = 0;
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +63,7 @@ public class SplashActivity extends AppCompatActivity {
         Glide.with(this).load(R.drawable.logo_splash).into(iV);
 
         //Wait 2 seconds to show the splash screen before launching the Main Activity.
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -218,6 +219,8 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Leaving during the delay must not open the next screen.
+        handler.removeCallbacksAndMessages(null);
         billingClient.endConnection();
     }
 }

@@ -155,6 +155,9 @@ public class InterpretationActivityTest {
         assertEquals("13.16 mg/dL", text(activity, R.id.tv_phototherapy_threshold_mg));
         assertEquals("23.39 mg/dL", text(activity, R.id.tv_exchange_threshold_mg));
         assertEquals(activity.getString(R.string.analysis_over24_between, "31.5"), text(activity, R.id.tv_description2));
+
+        InterpretationActivity noExtras = Robolectric.buildActivity(InterpretationActivity.class).setup().get();
+        assertEquals("Bilirubin: 0 µmol/L at 0 hours", text(noExtras, R.id.tv_bilirubin_level));
     }
 
     @Test

@@ -50,5 +50,9 @@ public class NICEGraphActivityTest {
         assertEquals(200f, lines.get(0).getEntries().get(1).getY(), 0);
         assertEquals(300f, lines.get(1).getEntries().get(1).getY(), 0);
         assertEquals(graph.getString(R.string.graph_bilirubin_level_legend_umol, "150", "36"), lines.get(2).getLabel());
+
+        NICEGraphActivity noExtras = Robolectric.buildActivity(NICEGraphActivity.class).setup().get();
+        assertEquals(graph.getString(R.string.graph_bilirubin_level_legend_umol, "0", "0"),
+                ((LineChart) noExtras.findViewById(R.id.line_chart)).getData().getDataSets().get(2).getLabel());
     }
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,6 +146,7 @@ public class OneFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE")
     public void birthPickersFillThePostnatalAge() {
         tap(R.id.ll_dob_selector);
         pickMoment(minutesFromNow(-(27 * 60 + 45)));
@@ -175,7 +177,8 @@ public class OneFragmentTest {
         pickMoment(minutesFromNow(-50 * 60));
         assertEquals("Input the correct date.", ShadowToast.getTextOfLatestToast());
         assertEquals("-", text(R.id.tv_sample_time));
-        assertEquals(48.0, go().getDoubleExtra("postnatalAge", 0), 0);
+        assertNull(go());
+        assertEquals("Check baby's info.", ShadowToast.getTextOfLatestToast());
 
         Calendar drawn = minutesFromNow(-6 * 60);
         tap(R.id.ll_sample_time_selector);
