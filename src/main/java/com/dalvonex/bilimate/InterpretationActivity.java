@@ -76,33 +76,33 @@ public class InterpretationActivity extends AppCompatActivity {
     private ReviewManager reviewManager;
     private ReviewInfo reviewInfo;
     private boolean inAppReviewLaunched;
-    private com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd;
+    private UnifiedNativeAd nativeAd;
     
         @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_interpretation);
 
-        tv_gestational_age = (TextView) findViewById(R.id.tv_gestational_age);
-        tv_bilirubin_level = (TextView) findViewById(R.id.tv_bilirubin_level);
-        tv_phototherapy_threshold = (TextView) findViewById(R.id.tv_phototherapy_threshold);
-        tv_exchange_threshold = (TextView) findViewById(R.id.tv_exchange_threshold);
-        tv_phototherapy_threshold_mg = (TextView) findViewById(R.id.tv_phototherapy_threshold_mg);
-        tv_exchange_threshold_mg = (TextView) findViewById(R.id.tv_exchange_threshold_mg);
-        ll_treatment_thresholds_mg = (LinearLayout) findViewById(R.id.ll_treatment_thresholds_mg);
-        ll_recommendation_box = (LinearLayout) findViewById(R.id.ll_recommendation_box);
-        tv_recommendation_bold = (TextView) findViewById(R.id.tv_recommendation_bold);
-        tv_recommendation_normal = (TextView) findViewById(R.id.tv_recommendation_normal);
-        tv_description1 = (TextView) findViewById(R.id.tv_description1);
-        tv_description2 = (TextView) findViewById(R.id.tv_description2);
-        ll_factors_hyperbilirubinaemia = (LinearLayout) findViewById(R.id.ll_factors_hyperbilirubinaemia);
-        cb_fh_ga_under38 = (CheckBox) findViewById(R.id.cb_fh_ga_under38);
-        cb_fh_jaundice_first24 = (CheckBox) findViewById(R.id.cb_fh_jaundice_first24);
-        cb_fk_above340 = (CheckBox) findViewById(R.id.cb_fk_above340);
-        ll_factors_kernicterus = (LinearLayout) findViewById(R.id.ll_factors_kernicterus);
-        tv_year = (TextView) findViewById(R.id.tv_year);
-        lineChart = (LineChart) findViewById(R.id.line_chart);
-        fm_ad = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        tv_gestational_age = findViewById(R.id.tv_gestational_age);
+        tv_bilirubin_level = findViewById(R.id.tv_bilirubin_level);
+        tv_phototherapy_threshold = findViewById(R.id.tv_phototherapy_threshold);
+        tv_exchange_threshold = findViewById(R.id.tv_exchange_threshold);
+        tv_phototherapy_threshold_mg = findViewById(R.id.tv_phototherapy_threshold_mg);
+        tv_exchange_threshold_mg = findViewById(R.id.tv_exchange_threshold_mg);
+        ll_treatment_thresholds_mg = findViewById(R.id.ll_treatment_thresholds_mg);
+        ll_recommendation_box = findViewById(R.id.ll_recommendation_box);
+        tv_recommendation_bold = findViewById(R.id.tv_recommendation_bold);
+        tv_recommendation_normal = findViewById(R.id.tv_recommendation_normal);
+        tv_description1 = findViewById(R.id.tv_description1);
+        tv_description2 = findViewById(R.id.tv_description2);
+        ll_factors_hyperbilirubinaemia = findViewById(R.id.ll_factors_hyperbilirubinaemia);
+        cb_fh_ga_under38 = findViewById(R.id.cb_fh_ga_under38);
+        cb_fh_jaundice_first24 = findViewById(R.id.cb_fh_jaundice_first24);
+        cb_fk_above340 = findViewById(R.id.cb_fk_above340);
+        ll_factors_kernicterus = findViewById(R.id.ll_factors_kernicterus);
+        tv_year = findViewById(R.id.tv_year);
+        lineChart = findViewById(R.id.line_chart);
+        fm_ad = findViewById(R.id.fl_adplaceholder);
 
         // Order matters. getExtras must run before treatmentThresholds and the graph, and
         // treatmentThresholds before the branches below, because they all read the fields it
@@ -495,7 +495,7 @@ public class InterpretationActivity extends AppCompatActivity {
         lineChart.getXAxis().setGranularityEnabled(true);
         lineChart.getXAxis().setGranularity(1f);
         lineChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
-        ((LineData) lineChart.getData()).setHighlightEnabled(false);
+        lineChart.getData().setHighlightEnabled(false);
         lineChart.getDescription().setEnabled(true);
         lineChart.getDescription().setText("Tap to enlarge");
         lineChart.setScaleEnabled(false);
@@ -1275,9 +1275,9 @@ public class InterpretationActivity extends AppCompatActivity {
         // Each loaded native ad replaces the previous one, which is destroyed before the new one
         // is kept. loadAds with 3 can call this up to three times, and onDestroy destroys the last
         // one.
-        builder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // An ad that arrives after onDestroy is released at once and not shown.
                 if (isDestroyed()) {
                     unifiedNativeAd.destroy();
@@ -1287,8 +1287,7 @@ public class InterpretationActivity extends AppCompatActivity {
                     nativeAd.destroy();
                 }
                 nativeAd = unifiedNativeAd;
-                FrameLayout frameLayout =
-                        (FrameLayout) findViewById(R.id.fl_adplaceholder);
+                FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                         .inflate(R.layout.ad_unified, null);
                 populateUnifiedNativeAdView(unifiedNativeAd, adView);
@@ -1369,7 +1368,7 @@ public class InterpretationActivity extends AppCompatActivity {
      * @param nativeAd the object containing the ad's assets
      * @param adView   the view to be populated
      */
-    private void populateUnifiedNativeAdView(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
+    private void populateUnifiedNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         // Set the media view.
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);

@@ -178,7 +178,7 @@ public class NICEGraphActivity extends AppCompatActivity {
         lineChart.setScaleEnabled(false);
 
         // Disable value selector
-        ((LineData) lineChart.getData()).setHighlightEnabled(false);
+        lineChart.getData().setHighlightEnabled(false);
 
         // Y-axis
         YAxis leftAxis = lineChart.getAxisLeft();

@@ -95,15 +95,15 @@ public class OneFragment extends Fragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.fragment_one, container, false);
         setHasOptionsMenu(true);
 
-        tv_gestational_age = (TextView) view.findViewById(R.id.tv_gestational_age);
-        tv_units = (TextView) view.findViewById(R.id.tv_units);
-        tv_sample_time = (TextView) view.findViewById(R.id.tv_sample_time);
-        et_postnatal_age = (EditText) view.findViewById(R.id.et_postnatal_age);
-        et_bilirubin_level = (EditText) view.findViewById(R.id.et_bilirubin_level);
+        tv_gestational_age = view.findViewById(R.id.tv_gestational_age);
+        tv_units = view.findViewById(R.id.tv_units);
+        tv_sample_time = view.findViewById(R.id.tv_sample_time);
+        et_postnatal_age = view.findViewById(R.id.et_postnatal_age);
+        et_bilirubin_level = view.findViewById(R.id.et_bilirubin_level);
         efab_go = view.findViewById(R.id.efab_go);
 
-        ll_gestational_age = (LinearLayout) view.findViewById(R.id.ll_gestational_age);
-        ll_dob_selector = (LinearLayout) view.findViewById(R.id.ll_dob_selector);
+        ll_gestational_age = view.findViewById(R.id.ll_gestational_age);
+        ll_dob_selector = view.findViewById(R.id.ll_dob_selector);
         ll_units_selector = view.findViewById(R.id.ll_units_selector);
         ll_sample_time_selector = view.findViewById(R.id.ll_sample_time_selector);
 

@@ -37,7 +37,7 @@ public class SourcesActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // setSupportActionBar above gives these calls an action bar to configure. Its up button
