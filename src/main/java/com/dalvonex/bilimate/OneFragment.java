@@ -2,6 +2,7 @@ package com.dalvonex.bilimate;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -170,7 +171,7 @@ public class OneFragment extends Fragment implements View.OnClickListener {
 
     public void loadDefaults() {
         SharedPreferences sharedPreferences =
-                this.getActivity().getSharedPreferences("bilimate_shared_preferences", 0);
+                this.getActivity().getSharedPreferences("bilimate_shared_preferences", Context.MODE_PRIVATE);
         defaultMeasureUnits = sharedPreferences.getString("defaultMeasureUnits", "umol");
         isPremium = sharedPreferences.getBoolean("isPremium", false);
         interpretationsNumber = sharedPreferences.getInt("interpretationsNumber", 0);

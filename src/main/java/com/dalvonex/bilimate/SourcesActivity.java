@@ -24,13 +24,13 @@ public class SourcesActivity extends AppCompatActivity {
     public void onClick(View view) {
 
         if (view.getId() == R.id.ll_source1){
-            startActivity(new Intent("android.intent.action.VIEW",
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://www.nice.org.uk/guidance/cg98")));
         } else if (view.getId() == R.id.ll_source2){
-            startActivity(new Intent("android.intent.action.VIEW",
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://www.nice.org.uk/guidance/cg37")));
         } else {
-            startActivity(new Intent("android.intent.action.VIEW",
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://www.nice.org.uk/guidance/cg98/resources/treatment-threshold-graphs-excel-544300525")));
         }
 
