@@ -34,7 +34,7 @@ public class DisclaimerActivity extends AppCompatActivity {
 
     public void onClick(View view) {
 
-        Utils. saveToSharedPreferences(this, "termsAgreed");
+        Utils.saveToSharedPreferences(this, "termsAgreed");
 
         // if the user accepts terms of use when the app is not yet purchased
         if(!isPremium) {

@@ -77,8 +77,8 @@ public class InterpretationActivity extends AppCompatActivity {
     private ReviewInfo reviewInfo;
     private boolean inAppReviewLaunched;
     private UnifiedNativeAd nativeAd;
-    
-        @Override
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_interpretation);
@@ -435,11 +435,11 @@ public class InterpretationActivity extends AppCompatActivity {
      * review not launched.
      */
     private void loadSharedPreferences() { // Get the stored values from sharedPreferences
-        SharedPreferences phototherapyPrefs = getSharedPreferences("bilimate_shared_preferences", MODE_PRIVATE);
-        isPremium = phototherapyPrefs.getBoolean("isPremium", false);
-        firstUsageTime = phototherapyPrefs.getLong("firstUsageTime", 0);
-        interpretationsNumber = phototherapyPrefs.getInt("interpretationsNumber", 0);
-        inAppReviewLaunched = phototherapyPrefs.getBoolean("inAppReviewLaunched", false);
+        SharedPreferences sharedPreferences = getSharedPreferences("bilimate_shared_preferences", MODE_PRIVATE);
+        isPremium = sharedPreferences.getBoolean("isPremium", false);
+        firstUsageTime = sharedPreferences.getLong("firstUsageTime", 0);
+        interpretationsNumber = sharedPreferences.getInt("interpretationsNumber", 0);
+        inAppReviewLaunched = sharedPreferences.getBoolean("inAppReviewLaunched", false);
     }
 
     /**
