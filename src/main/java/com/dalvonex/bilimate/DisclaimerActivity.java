@@ -26,7 +26,7 @@ public class DisclaimerActivity extends AppCompatActivity {
 
         loadSharedPreferences();
 
-        if(firstUsageTime > Utils.MONETIZATION_MODEL_CHANGE_DATE) {
+        if(firstUsageTime > 1621922400000L) {
             newUser = true;
         }
 

@@ -50,7 +50,7 @@ public class SplashActivity extends AppCompatActivity {
 
         //If the firstUsageTime saved is not later than the trial version release time, it means it's an old user.
         //New user saves a real time value. (He is saved as ms time since 1 January 1970)
-        if (firstUsageTime > Utils.MONETIZATION_MODEL_CHANGE_DATE) {
+        if (firstUsageTime > 1621922400000L) {
             newUser = true;
         }
 
